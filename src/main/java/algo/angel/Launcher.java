@@ -49,6 +49,7 @@ public class Launcher {
 				"  \"client_x509_cert_url\": \"YOUR_CLIENT_X509_CERT_URL\",\n" +
 				"  \"universe_domain\": \"googleapis.com\"\n" +
 				"}";
+		if (System.getenv("FIREBASE_CREDENTIALS") != null) firebaseCredentials = System.getenv("FIREBASE_CREDENTIALS");
 
 
 		InputStream credentialsStream = new ByteArrayInputStream(firebaseCredentials.getBytes(StandardCharsets.UTF_8));
