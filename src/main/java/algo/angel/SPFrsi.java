@@ -60,7 +60,7 @@ public class SPFrsi {
             if (closes.get(i+1) > closes.get(i)) {
                 gain += (closes.get(i+1) - closes.get(i)) / closes.get(i) * 100;
             } else {
-                loss += (closes.get(i) - closes.get(i+1)) / closes.get(i+1) * 100;
+                loss += (closes.get(i) - closes.get(i+1)) / closes.get(i) * 100;
             }
         }
         gain /= period;
@@ -75,7 +75,7 @@ public class SPFrsi {
                 gain = (gain * (period - 1) + (closes.get(i+1) - closes.get(i)) / closes.get(i) * 100) / period;
                 loss = (loss * (period - 1)) / period;
             } else {
-                loss = (loss * (period - 1) + (closes.get(i) - closes.get(i+1)) / closes.get(i+1) * 100) / period;
+                loss = (loss * (period - 1) + (closes.get(i) - closes.get(i+1)) / closes.get(i) * 100) / period;
                 gain = (gain * (period - 1)) / period;
             }
             rsi = 100.0 - (100.0 / (1.0 + (gain / loss)));

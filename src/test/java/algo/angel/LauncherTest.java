@@ -19,10 +19,11 @@ public class LauncherTest {
 
     @Test
     void startLoadsAnEmptyDatabaseAndStoresEveryRsi() throws Exception {
-        Connection connection = new Dbconnection().getConnection("");
+        Connection connection = new Dbconnection().getConnection("localhost:5432");
         connection.createStatement().execute("TRUNCATE app_all_stocks, app_stocks RESTART IDENTITY");
         Launcher.main(new String[0]);
-        assertEquals("http://localhost:8001", Launcher.url);
+        assertEquals("localhost:5432", Launcher.url);
+        assertEquals("jdbc:postgresql://127.0.0.1:5432/algo", new Dbconnection().getConnection("127.0.0.1:5432").getMetaData().getURL());
         for (int i = 0; i < 60 && !value(connection, "SELECT count(*) FROM app_stocks WHERE rsi IS NULL").equals("0"); i++) {
             Thread.sleep(1000);
         }

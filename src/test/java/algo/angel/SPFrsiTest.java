@@ -18,8 +18,8 @@ class SPFrsiTest {
 
     @Test
     void rsiOfCandleResponses() {
-        // Seven rises of 25%, six falls of 25% of the lower close, and one unchanged close: 100 - 100 / (1 + 175 / 150).
-        assertEquals(700.0 / 13, SPFrsi.setDATA(response(100, 125, 100, 125, 100, 125, 100, 125, 100, 125, 100, 125, 100, 125, 125)), 1e-9);
+        // Seven rises of 25%, six falls of 20%, and one unchanged close: 100 - 100 / (1 + 175 / 120).
+        assertEquals(3500.0 / 59, SPFrsi.setDATA(response(100, 125, 100, 125, 100, 125, 100, 125, 100, 125, 100, 125, 100, 125, 125)), 1e-9);
         assertEquals(100.0, SPFrsi.setDATA(response(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15)));
         assertEquals(0.0, SPFrsi.setDATA(response(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14)));
         assertEquals(0.0, SPFrsi.setDATA(null));

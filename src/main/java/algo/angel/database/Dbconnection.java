@@ -16,7 +16,7 @@ public class Dbconnection {
         String databasename = "algo";
         String databaseusername = "postgres";
         String databasepassword = "YOUR_DB_PASSWORD";
-        String url="jdbc:postgresql://localhost:5432/"+databasename;
+        String url="jdbc:postgresql://"+dburl+"/"+databasename;
         // Loads the PostgreSQL driver before DriverManager is used.
         Class.forName("org.postgresql.Driver");
         databaselink = DriverManager.getConnection(url,databaseusername,databasepassword);

@@ -16,7 +16,7 @@ class stocksTest {
 
     @Test
     void loadsEveryInstrumentAndTheNseEquities() throws Exception {
-        Connection connection = new Dbconnection().getConnection("");
+        Connection connection = new Dbconnection().getConnection("localhost:5432");
         connection.createStatement().execute("TRUNCATE app_all_stocks, app_stocks RESTART IDENTITY");
         stocks st = new stocks();
         st.extodb(connection);

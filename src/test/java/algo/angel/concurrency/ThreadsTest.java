@@ -14,7 +14,7 @@ class ThreadsTest {
 
     @Test
     void storesTheRsiOfKnownTokensAndZeroForAnUnknownOne() throws Exception {
-        Connection connection = new Dbconnection().getConnection("");
+        Connection connection = new Dbconnection().getConnection("localhost:5432");
         Statement statement = connection.createStatement();
         statement.execute("DELETE FROM app_stocks WHERE id >= 1001");
         statement.execute("INSERT INTO app_stocks (id, name, exchange_token) VALUES (1001, 'RELIANCE', '2885'), (1002, 'TCS', '11536'), (1003, 'UNKNOWN', '424242')");
