@@ -8,17 +8,17 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Processes ids parameter1 to parameter2, both inclusive.
+ * Processes ids firstId to lastId, both inclusive.
  */
 public class Threads implements Runnable {
-    private int parameter1;
-    private int parameter2;
+    private int firstId;
+    private int lastId;
     private Connection connection;
     private brokerconnection  broker;
 
-    public Threads(int parameter1, int parameter2, Connection connection, brokerconnection broker) {
-        this.parameter1 = parameter1;
-        this.parameter2 = parameter2;
+    public Threads(int firstId, int lastId, Connection connection, brokerconnection broker) {
+        this.firstId = firstId;
+        this.lastId = lastId;
         this.connection = connection;
         this.broker = broker;
     }
@@ -26,7 +26,7 @@ public class Threads implements Runnable {
     @Override
     public void run() {
         try {
-            for (int primaryKeyValue = parameter1; primaryKeyValue <= parameter2; primaryKeyValue++) {
+            for (int primaryKeyValue = firstId; primaryKeyValue <= lastId; primaryKeyValue++) {
                 // Ids with no row return an empty result and are skipped.
                 String pk = "SELECT * FROM app_stocks WHERE id = ?";
                 // Prepare the statement
