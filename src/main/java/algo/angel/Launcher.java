@@ -69,9 +69,8 @@ public class Launcher {
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
 				Map<String, String> data = (Map<String, String>) dataSnapshot.getValue();
-				String urlValue = data.get("url");
-				url = urlValue;
-				System.out.println("URL value: " + urlValue);
+				url = data.get("url");
+				System.out.println("URL value: " + url);
 			}
 
 			@Override
@@ -103,10 +102,8 @@ public class Launcher {
 					ResultSet resultSet = preparedStatement.executeQuery();
 
 					while (resultSet.next()) {
-						// Retrieve the last primary key value as integer
-						int lastPrimaryKey = resultSet.getInt("id");
-						// Convert integer to String for concatenation
-						lastKey = String.valueOf(lastPrimaryKey);
+						// Retrieve the last primary key value as a String for concatenation
+						lastKey = String.valueOf(resultSet.getInt("id"));
 					}
 					if (lastKey == null) {
 

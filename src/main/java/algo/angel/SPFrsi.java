@@ -36,9 +36,7 @@ public class SPFrsi {
                 closes.add(Double.parseDouble(values[4]));
             }
             int period = 14;
-        var  rsi = calculateRSI(closes, period);
-
-        return rsi;
+        return calculateRSI(closes, period);
 
 
 

@@ -39,7 +39,6 @@ public class Threads implements Runnable {
                     // Iterate through the result set
                     while (resultSet.next()) {
                         // Retrieve column values
-                        resultSet.getInt("id");
                         String name = resultSet.getString("name");
                         String symbol = resultSet.getString("exchange_token");
 
